@@ -1055,6 +1055,7 @@ public class Main extends SimpleApplication
 	 */
 	@Override
     public void simpleInitApp() {
+		stateManager.attach(screenShotState = new ScreenshotAppState());
 		initInterface();
 		initObjects();
 		initSound();
