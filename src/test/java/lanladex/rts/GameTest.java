@@ -2,11 +2,17 @@ package lanladex.rts;
 
 import static org.lwjgl.glfw.GLFW.*;
 
+import com.jme3.material.Material;
+import com.jme3.math.ColorRGBA;
+import com.jme3.math.Vector3f;
 import com.jme3.system.AppSettings;
 import com.jme3.system.lwjgl.LwjglWindow;
 import com.jme3.ui.Picture;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
@@ -19,6 +25,11 @@ import org.lwjgl.glfw.GLFWMouseButtonCallback;
  */
 abstract class GameTest {
 	static final int WIDTH = 540, HEIGHT = 960;
+	// A point inside each box of the code's 1080x1920 layout, y counted up from the bottom edge.
+	static final float[] DUEL = {540, 900}, CHALLENGES = {540, 550}, TUTORIAL = {540, 200},
+			FORWARD = {700, 200}, BACK = {200, 200}, CHALLENGE = {540, 1320}, RACE = {540, 670},
+			TARGET = {128, 1648}, CHARGE = {384, 1648}, RETREAT = {640, 1648},
+			VIEW = {150, 50}, ZOOM = {540, 50}, PAUSE = {930, 50}, CONCEDE = {930, 170}, QUIT = {540, 960};
 	static Main app;
 
 	@BeforeAll
@@ -48,7 +59,7 @@ abstract class GameTest {
 	}
 
 	static void run(Runnable task) throws Exception {
-		on(() -> { task.run(); return null; });
+		on(() -> { task.run(); return true; }); // jME takes a null result for a timeout
 	}
 
 	/** Lets n frames of the game's own update pass. */
@@ -69,9 +80,71 @@ abstract class GameTest {
 		frames(1);
 	}
 
+	static void tap(float[] box) throws Exception {
+		tap(box[0], box[1]);
+	}
+
+	/** The middle of menu button i on the new-game and duel-options screens. */
+	static void tapMenuButton(int i) throws Exception {
+		tap(on(() -> app.menuButtonX[i] + app.menuButtonSize / 2), on(() -> app.menuButtonY[i] + app.menuButtonSize / 2));
+	}
+
+	static void tapAbility(int i) throws Exception {
+		tap(70 + 134 * i, 1850);
+	}
+
+	/** Once the camera has reached its target, taps tile i where its centre meets the ground plane. */
+	static void tapTile(int i) throws Exception {
+		while (on(() -> app.cameraPosition.distance(app.targetPosition.add(app.cameraOffset[app.currentCameraZoom]))) > 0.1f) {
+			frames(1);
+		}
+		Vector3f screen = on(() -> app.getCamera().getScreenCoordinates(
+				new Vector3f(app.tilePosition[i].x, 0, app.tilePosition[i].z)));
+		tap(screen.x * 1080 / WIDTH, screen.y * 1920 / HEIGHT);
+	}
+
+	/** From the main menu: Duel, own race button until it shows race, duel options, launch. */
+	static void startDuel(int race) throws Exception {
+		tap(DUEL);
+		while (on(() -> app.playerChosenRace) != race) tap(250, 1430);
+		tap(FORWARD);
+		tap(FORWARD);
+	}
+
+	/** Leaves a computer player without money, so it places nothing while a test plays. */
+	static void broke(int player) throws Exception {
+		run(() -> app.money[player] = -1000000);
+	}
+
+	/** Sets the health of a player's conduits to 0, as when they are shot down. */
+	static void destroyConduits(int player) throws Exception {
+		run(() -> {
+			for (int i = 0; i < app.maxUnits; i++) {
+				if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == player) app.unitHealth[i] = 0;
+			}
+		});
+	}
+
+	/** The spawned unit slots that match. */
+	static Set<Integer> units(IntPredicate match) throws Exception {
+		return on(() -> {
+			Set<Integer> slots = new HashSet<>();
+			for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && match.test(i)) slots.add(i);
+			return slots;
+		});
+	}
+
 	/** The asset a picture shows. */
 	static String image(Picture picture) {
 		return picture.getMaterial().getTextureParam("Texture").getTextureValue().getKey().getName();
+	}
+
+	static String texture(Material material) {
+		return material.getTextureParam("ColorMap").getTextureValue().getKey().getName();
+	}
+
+	static ColorRGBA colour(Picture picture) {
+		return (ColorRGBA) picture.getMaterial().getParam("Color").getValue();
 	}
 
 	private static long window() {

@@ -15,13 +15,7 @@ class StartTest extends GameTest {
 		int time = on(() -> app.time);
 		frames(10);
 		assertTrue(on(() -> app.time) > time);
-		boolean[] sides = on(() -> {
-			boolean[] seen = new boolean[2];
-			for (int i = 0; i < app.maxUnits; i++) {
-				if (app.unitSpawned[i]) seen[app.unitTeam[i]] = true;
-			}
-			return seen;
-		});
-		assertTrue(sides[0] && sides[1]);
+		assertFalse(units(i -> app.unitTeam[i] == 0).isEmpty());
+		assertFalse(units(i -> app.unitTeam[i] == 1).isEmpty());
 	}
 }
