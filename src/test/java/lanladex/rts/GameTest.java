@@ -93,14 +93,30 @@ abstract class GameTest {
 		tap(70 + 134 * i, 1850);
 	}
 
-	/** Once the camera has reached its target, taps tile i where its centre meets the ground plane. */
-	static void tapTile(int i) throws Exception {
+	/** Waits for the camera to reach its target, then finds where a ground point shows. */
+	static Vector3f onScreen(float x, float z) throws Exception {
 		while (on(() -> app.cameraPosition.distance(app.targetPosition.add(app.cameraOffset[app.currentCameraZoom]))) > 0.1f) {
 			frames(1);
 		}
-		Vector3f screen = on(() -> app.getCamera().getScreenCoordinates(
-				new Vector3f(app.tilePosition[i].x, 0, app.tilePosition[i].z)));
+		return on(() -> app.getCamera().getScreenCoordinates(new Vector3f(x, 0, z)));
+	}
+
+	/** Taps tile i where its centre meets the ground plane that taps are cast onto. */
+	static void tapTile(int i) throws Exception {
+		Vector3f screen = onScreen(on(() -> app.tilePosition[i].x), on(() -> app.tilePosition[i].z));
+		if (screen.x < 0 || screen.x > WIDTH || screen.y < 0 || screen.y > HEIGHT) {
+			throw new IllegalStateException("tile " + i + " is off the screen");
+		}
 		tap(screen.x * 1080 / WIDTH, screen.y * 1920 / HEIGHT);
+	}
+
+	/** With nothing selected, taps the field toward x until the camera target stands there. */
+	static void look(float x, float z) throws Exception {
+		while (on(() -> Math.abs(app.targetPosition.x - x)) > 1) {
+			Vector3f screen = onScreen(x, z);
+			tap(Math.max(10, Math.min(WIDTH - 10, screen.x)) * 1080 / WIDTH,
+					Math.max(60, Math.min(740, screen.y)) * 1920 / HEIGHT);
+		}
 	}
 
 	/** From the main menu: Duel, own race button until it shows race, duel options, launch. */
