@@ -1,0 +1,98 @@
+package lanladex.rts;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Set;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Job 10: the battle itself, in a race-2 duel on map 2. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class BattleTest extends GameTest {
+	@BeforeAll
+	static void duel() throws Exception {
+		run(() -> app.random.setSeed(10));
+		startDuel(2);
+	}
+
+	static boolean effect(int type, int team) throws Exception {
+		return on(() -> {
+			for (int i = 0; i < app.maxEffects; i++) {
+				if (app.effectSpawned[i] && app.effectType[i] == type && app.effectTeam[i] == team) return true;
+			}
+			return false;
+		});
+	}
+
+	@Test
+	@Order(1)
+	void conduitsEarnFarUnitsDimAndSupplyCountsEachUnitTruncated() throws Exception {
+		int money = on(() -> app.money[0]);
+		frames(90);
+		assertTrue(on(() -> app.money[0]) - money >= 2 * 3 * 30);
+		int enemyConduit = units(i -> app.unitTeleporter[i] && app.unitTeam[i] == 1).iterator().next();
+		int ownConduit = units(i -> app.unitTeleporter[i] && app.unitTeam[i] == 0).iterator().next();
+		assertTrue(on(() -> app.unitIllumination[enemyConduit].x < app.unitIllumination[ownConduit].x));
+		assertEquals(30, (int) on(() -> app.playerSupply[0]));
+		run(() -> app.money[0] = 10000);
+		tapAbility(0);
+		tapTile(10);
+		assertEquals(8, units(i -> app.unitPlayer[i] == 0 && app.unitType[i] == 10).size());
+		assertEquals(30 + 8 * 3, (int) on(() -> app.playerSupply[0]));
+	}
+
+	@Test
+	@Order(2)
+	void unitsMarchFightAndDie() throws Exception {
+		tap(CHARGE);
+		int warrior = units(i -> app.unitType[i] == 10).iterator().next();
+		float start = on(() -> app.unitPosition[warrior].x);
+		boolean marched = false, shot = false;
+		for (int f = 0; f < 6000 && !(marched && shot && on(() -> app.deaths[0] + app.deaths[1]) > 0); f += 10) {
+			frames(10);
+			marched |= units(i -> app.unitPlayer[i] == 0 && app.unitType[i] == 10 && app.unitPosition[i].x > start + 4).size() > 0;
+			shot |= effect(3, 0) || effect(3, 1);
+		}
+		assertTrue(marched);
+		assertTrue(shot);
+		assertTrue(on(() -> app.deaths[0] + app.deaths[1]) > 0);
+	}
+
+	@Test
+	@Order(3)
+	void aTroopTransportDropsUnitsOnTheField() throws Exception {
+		Set<Integer> before = units(i -> true);
+		run(() -> app.money[0] = 10000);
+		tap(RETREAT);
+		look(6, 10);
+		tapAbility(3);
+		tapTile(18);
+		assertTrue(effect(2, 0));
+		boolean dropped = false;
+		for (int f = 0; f < 600 && !dropped; f += 10) {
+			frames(10);
+			dropped = !units(i -> !before.contains(i) && app.unitPlayer[i] == 0 && app.unitType[i] == 10).isEmpty();
+		}
+		assertTrue(dropped);
+	}
+
+	@Test
+	@Order(4)
+	void aStruckConduitFallsDiesAndIsCounted() throws Exception {
+		look(6, 10);
+		int conduit = units(i -> app.unitPlayer[i] == 0 && app.unitPosition[i].x == 6 && app.unitPosition[i].z == 6)
+				.iterator().next();
+		int conduits = on(() -> app.teleporters[0]), deaths = on(() -> app.deaths[0]);
+		run(() -> app.money[0] = 10000);
+		tapAbility(7);
+		tapTile(9);
+		assertTrue(on(() -> app.tileFalling[9]));
+		for (int f = 0; f < 900 && on(() -> app.tileSpawned[9] || app.unitSpawned[conduit]); f += 10) frames(10);
+		assertFalse(on(() -> app.tileSpawned[9] || app.unitSpawned[conduit]));
+		assertEquals(conduits - 1, (int) on(() -> app.teleporters[0]));
+		assertTrue(on(() -> app.deaths[0]) > deaths);
+	}
+}
