@@ -57,7 +57,7 @@ class DuelOptionsTest extends GameTest {
 		frames(121);
 		tap(QUIT);
 		tap(DUEL);
-		while (on(() -> app.playerChosenRace) != 0) tapMenuButton(4);
+		for (int i = 0; i < 5 && on(() -> app.playerChosenRace) != 0; i++) tapMenuButton(4);
 		tap(FORWARD);
 		tapMenuButton(2);
 		tapMenuButton(3);

@@ -11,7 +11,9 @@ import com.jme3.ui.Picture;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.IntPredicate;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,6 +33,7 @@ abstract class GameTest {
 			TARGET = {128, 1648}, CHARGE = {384, 1648}, RETREAT = {640, 1648},
 			VIEW = {150, 50}, ZOOM = {540, 50}, PAUSE = {930, 50}, CONCEDE = {930, 170}, QUIT = {540, 960};
 	static Main app;
+	static Thread render;
 
 	@BeforeAll
 	static void startGame() throws Exception {
@@ -40,7 +43,8 @@ abstract class GameTest {
 		app.setSettings(settings);
 		app.setShowSettings(false);
 		// jME's LWJGL 3 window runs the game loop on the thread that starts it.
-		new Thread(app::start, "render").start();
+		render = new Thread(app::start, "render");
+		render.start();
 		long end = System.currentTimeMillis() + 60000;
 		while (app.random == null || app.time < 3) {
 			if (System.currentTimeMillis() > end) throw new IllegalStateException("the game did not start");
@@ -55,7 +59,15 @@ abstract class GameTest {
 
 	/** Runs on the render thread and returns what it computed. */
 	static <T> T on(Callable<T> task) throws Exception {
-		return app.enqueue(task).get(60, TimeUnit.SECONDS);
+		Future<T> result = app.enqueue(task);
+		for (int second = 0; second < 60; second++) {
+			try {
+				return result.get(1, TimeUnit.SECONDS);
+			} catch (TimeoutException e) {
+				if (!render.isAlive()) throw new IllegalStateException("the game has stopped");
+			}
+		}
+		throw new TimeoutException("the game did not answer in a minute");
 	}
 
 	static void run(Runnable task) throws Exception {
@@ -95,7 +107,8 @@ abstract class GameTest {
 
 	/** Waits for the camera to reach its target, then finds where a ground point shows. */
 	static Vector3f onScreen(float x, float z) throws Exception {
-		while (on(() -> app.cameraPosition.distance(app.targetPosition.add(app.cameraOffset[app.currentCameraZoom]))) > 0.1f) {
+		for (int f = 0; f < 600 && on(() -> app.cameraPosition.distance(
+				app.targetPosition.add(app.cameraOffset[app.currentCameraZoom]))) > 0.1f; f++) {
 			frames(1);
 		}
 		return on(() -> app.getCamera().getScreenCoordinates(new Vector3f(x, 0, z)));
@@ -112,7 +125,7 @@ abstract class GameTest {
 
 	/** With nothing selected, taps the field toward x until the camera target stands there. */
 	static void look(float x, float z) throws Exception {
-		while (on(() -> Math.abs(app.targetPosition.x - x)) > 1) {
+		for (int step = 0; step < 10 && on(() -> Math.abs(app.targetPosition.x - x)) > 1; step++) {
 			Vector3f screen = onScreen(x, z);
 			tap(Math.max(10, Math.min(WIDTH - 10, screen.x)) * 1080 / WIDTH,
 					Math.max(60, Math.min(740, screen.y)) * 1920 / HEIGHT);
@@ -122,7 +135,7 @@ abstract class GameTest {
 	/** From the main menu: Duel, own race button until it shows race, duel options, launch. */
 	static void startDuel(int race) throws Exception {
 		tap(DUEL);
-		while (on(() -> app.playerChosenRace) != race) tap(250, 1430);
+		for (int i = 0; i < 5 && on(() -> app.playerChosenRace) != race; i++) tapMenuButton(4);
 		tap(FORWARD);
 		tap(FORWARD);
 	}

@@ -64,10 +64,10 @@ class MenuTest extends GameTest {
 		for (int i = 0; i < 5; i++) tapMenuButton(2);
 		assertEquals(-1, (int) on(() -> app.allyRace));
 		assertEquals("Textures/buttons/none.png", on(() -> image(app.menuButton[2])));
-		while (on(() -> app.map) != 9) tapMenuButton(1);
+		for (int i = 0; i < 10 && on(() -> app.map) != 9; i++) tapMenuButton(1);
 		tapMenuButton(1);
 		assertEquals(0, (int) on(() -> app.map));
-		while (on(() -> app.playerChosenRace) != 4) tapMenuButton(4);
+		for (int i = 0; i < 5 && on(() -> app.playerChosenRace) != 4; i++) tapMenuButton(4);
 		tapMenuButton(4);
 		assertEquals(0, (int) on(() -> app.playerChosenRace));
 		tap(BACK);
