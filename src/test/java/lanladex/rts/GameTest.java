@@ -58,11 +58,13 @@ abstract class GameTest {
 	}
 
 	/** Runs on the render thread and returns what it computed. */
+	@SuppressWarnings("unchecked")
 	static <T> T on(Callable<T> task) throws Exception {
-		Future<T> result = app.enqueue(task);
+		// wrapped, as jME's task reads a null result as a timeout
+		Future<Object[]> result = app.enqueue(() -> new Object[] {task.call()});
 		for (int second = 0; second < 60; second++) {
 			try {
-				return result.get(1, TimeUnit.SECONDS);
+				return (T) result.get(1, TimeUnit.SECONDS)[0];
 			} catch (TimeoutException e) {
 				if (!render.isAlive()) throw new IllegalStateException("the game has stopped");
 			}
@@ -71,7 +73,7 @@ abstract class GameTest {
 	}
 
 	static void run(Runnable task) throws Exception {
-		on(() -> { task.run(); return true; }); // jME takes a null result for a timeout
+		on(() -> { task.run(); return null; });
 	}
 
 	/** Lets n frames of the game's own update pass. */
