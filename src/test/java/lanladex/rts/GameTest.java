@@ -119,15 +119,15 @@ abstract class GameTest {
 	/** Taps tile i where its centre meets the ground plane that taps are cast onto. */
 	static void tapTile(int i) throws Exception {
 		Vector3f screen = onScreen(on(() -> app.tilePosition[i].x), on(() -> app.tilePosition[i].z));
-		if (screen.x < 0 || screen.x > WIDTH || screen.y < 0 || screen.y > HEIGHT) {
-			throw new IllegalStateException("tile " + i + " is off the screen");
+		if (screen.x < 0 || screen.x > WIDTH || screen.y < 60 || screen.y > 740) {
+			throw new IllegalStateException("tile " + i + " is off the screen or under a button");
 		}
 		tap(screen.x * 1080 / WIDTH, screen.y * 1920 / HEIGHT);
 	}
 
-	/** With nothing selected, taps the field toward x until the camera target stands there. */
+	/** With nothing selected, taps the field toward (x, z) until the camera target stands there. */
 	static void look(float x, float z) throws Exception {
-		for (int step = 0; step < 10 && on(() -> Math.abs(app.targetPosition.x - x)) > 1; step++) {
+		for (int step = 0; step < 10 && on(() -> app.targetPosition.distance(new Vector3f(x, 0, z))) > 1; step++) {
 			Vector3f screen = onScreen(x, z);
 			tap(Math.max(10, Math.min(WIDTH - 10, screen.x)) * 1080 / WIDTH,
 					Math.max(60, Math.min(740, screen.y)) * 1920 / HEIGHT);
