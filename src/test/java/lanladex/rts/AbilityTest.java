@@ -113,12 +113,7 @@ class AbilityTest extends GameTest {
 		refused(13);
 		select(4);
 		assertTrue(spentOn(13) >= 3000 - 150);
-		int aircraft = on(() -> {
-			int n = 0;
-			for (int i = 0; i < app.maxEffects; i++) if (app.effectSpawned[i] && app.effectType[i] == 2) n++;
-			return n;
-		});
-		assertEquals(5, aircraft);
+		assertEquals(5, effects(i -> app.effectType[i] == 2));
 	}
 
 	@Test

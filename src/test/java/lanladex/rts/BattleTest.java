@@ -3,6 +3,7 @@ package lanladex.rts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Set;
+import java.util.function.IntPredicate;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -16,15 +17,6 @@ class BattleTest extends GameTest {
 	static void duel() throws Exception {
 		run(() -> app.random.setSeed(10));
 		startDuel(2);
-	}
-
-	static boolean effect(int type, int team) throws Exception {
-		return on(() -> {
-			for (int i = 0; i < app.maxEffects; i++) {
-				if (app.effectSpawned[i] && app.effectType[i] == type && app.effectTeam[i] == team) return true;
-			}
-			return false;
-		});
 	}
 
 	@Test
@@ -54,7 +46,7 @@ class BattleTest extends GameTest {
 		for (int f = 0; f < 6000 && !(marched && shot && on(() -> app.deaths[0] + app.deaths[1]) > 0); f += 10) {
 			frames(10);
 			marched |= units(i -> app.unitPlayer[i] == 0 && app.unitType[i] == 10 && app.unitPosition[i].x > start + 4).size() > 0;
-			shot |= effect(3, 0) || effect(3, 1);
+			shot |= effects(i -> app.effectType[i] == 3 && app.effectTeam[i] >= 0) > 0;
 		}
 		assertTrue(marched);
 		assertTrue(shot);
@@ -70,7 +62,7 @@ class BattleTest extends GameTest {
 		look(6, 10);
 		tapAbility(3);
 		tapTile(18);
-		assertTrue(effect(2, 0));
+		assertEquals(1, effects(i -> app.effectType[i] == 2 && app.effectTeam[i] == 0));
 		boolean dropped = false;
 		for (int f = 0; f < 600 && !dropped; f += 10) {
 			frames(10);
@@ -83,16 +75,22 @@ class BattleTest extends GameTest {
 	@Order(4)
 	void aStruckConduitFallsDiesAndIsCounted() throws Exception {
 		look(6, 10);
-		int conduit = units(i -> app.unitPlayer[i] == 0 && app.unitPosition[i].x == 6 && app.unitPosition[i].z == 6)
-				.iterator().next();
-		int conduits = on(() -> app.teleporters[0]), deaths = on(() -> app.deaths[0]);
+		IntPredicate struck = i -> app.unitTeleporter[i] && app.unitPlayer[i] == 0
+				&& app.unitPosition[i].x == 6 && app.unitPosition[i].z == 6;
+		assertEquals(1, units(struck).size());
+		int deaths = on(() -> app.deaths[0]);
 		run(() -> app.money[0] = 10000);
 		tapAbility(7);
 		tapTile(9);
 		assertTrue(on(() -> app.tileFalling[9]));
-		for (int f = 0; f < 900 && on(() -> app.tileSpawned[9] || app.unitSpawned[conduit]); f += 10) frames(10);
-		assertFalse(on(() -> app.tileSpawned[9] || app.unitSpawned[conduit]));
-		assertEquals(conduits - 1, (int) on(() -> app.teleporters[0]));
+		for (int f = 0; f < 900 && (on(() -> app.tileSpawned[9]) || !units(struck).isEmpty()); f += 10) frames(10);
+		assertFalse(on(() -> app.tileSpawned[9]));
+		assertTrue(units(struck).isEmpty());
+		assertTrue(on(() -> {
+			int conduits = 0;
+			for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == 0) conduits++;
+			return conduits == app.teleporters[0];
+		}));
 		assertTrue(on(() -> app.deaths[0]) > deaths);
 	}
 }

@@ -70,14 +70,7 @@ class DuelOptionsTest extends GameTest {
 		tapTile(10);
 		assertFalse(units(i -> app.unitType[i] == 0).isEmpty());
 		assertTrue(units(i -> app.unitRange[i] > 5).isEmpty());
-		boolean fog = false;
-		for (int f = 0; f < 300 && !fog; f++) {
-			frames(1);
-			fog = on(() -> {
-				for (int i = 0; i < app.maxEffects; i++) if (app.effectSpawned[i] && app.effectType[i] == 12) return true;
-				return false;
-			});
-		}
-		assertTrue(fog);
+		for (int f = 0; f < 300 && effects(i -> app.effectType[i] == 12) == 0; f++) frames(1);
+		assertTrue(effects(i -> app.effectType[i] == 12) > 0);
 	}
 }

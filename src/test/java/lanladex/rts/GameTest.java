@@ -165,6 +165,15 @@ abstract class GameTest {
 		});
 	}
 
+	/** How many spawned effects match. */
+	static int effects(IntPredicate match) throws Exception {
+		return on(() -> {
+			int n = 0;
+			for (int i = 0; i < app.maxEffects; i++) if (app.effectSpawned[i] && match.test(i)) n++;
+			return n;
+		});
+	}
+
 	/** The asset a picture shows. */
 	static String image(Picture picture) {
 		return picture.getMaterial().getTextureParam("Texture").getTextureValue().getKey().getName();
