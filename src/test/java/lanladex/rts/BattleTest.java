@@ -37,7 +37,7 @@ class BattleTest extends GameTest {
 	}
 
 	@Test
-	@Order(2)
+	@Order(4)
 	void unitsMarchFightAndDie() throws Exception {
 		tap(CHARGE);
 		int warrior = units(i -> app.unitType[i] == 10).iterator().next();
@@ -72,7 +72,7 @@ class BattleTest extends GameTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(2)
 	void aStruckConduitFallsDiesAndIsCounted() throws Exception {
 		look(6, 10);
 		IntPredicate struck = i -> app.unitTeleporter[i] && app.unitPlayer[i] == 0
