@@ -21,15 +21,25 @@ class AbilityTest extends GameTest {
 		broke(1);
 	}
 
+	/** The most that five conduits earn in the frames of one tap. */
+	static final int EARNED = 200;
+
 	static int money() throws Exception {
 		return on(() -> app.money[0]);
 	}
 
-	/** Taps tile i and returns the money it took, less what conduits earned meanwhile (at most 150). */
+	/** Taps tile i and returns the money it took, less what conduits earned in its few frames. */
 	static int spentOn(int tile) throws Exception {
+		onScreen(0, 0);
+		while (on(() -> app.inputTime) <= 20) frames(1);
 		int before = money();
 		tapTile(tile);
 		return before - money();
+	}
+
+	static void assertSpent(int cost, int tile) throws Exception {
+		int spent = spentOn(tile);
+		assertTrue(spent >= cost - EARNED && spent <= cost, "spent " + spent);
 	}
 
 	static void select(int ability) throws Exception {
@@ -53,7 +63,7 @@ class AbilityTest extends GameTest {
 		run(() -> app.money[0] = 10000);
 		Set<Integer> before = units(i -> true);
 		tapAbility(0);
-		assertTrue(spentOn(10) >= 1500 - 150);
+		assertSpent(1500, 10);
 		Set<Integer> marines = units(i -> !before.contains(i));
 		assertEquals(6, marines.size());
 		for (int m : marines) {
@@ -90,14 +100,14 @@ class AbilityTest extends GameTest {
 	void conduitIsBuiltOrFortified() throws Exception {
 		run(() -> app.money[0] = 10000);
 		select(6);
-		assertTrue(spentOn(18) >= 3000 - 150);
+		assertSpent(3000, 18);
 		assertEquals(4, (int) on(() -> app.teleporters[0]));
 		assertEquals(1, units(i -> app.unitType[i] == 9 && app.unitPlayer[i] == 0
 				&& app.unitPosition[i].x == 10 && app.unitPosition[i].z == 10).size());
 		int conduit = units(i -> app.unitPlayer[i] == 0 && app.unitPosition[i].x == 6 && app.unitPosition[i].z == 6)
 				.iterator().next();
 		select(6);
-		assertTrue(spentOn(9) >= 3000 - 150);
+		assertSpent(3000, 9);
 		assertEquals(26, (int) on(() -> app.unitType[conduit]));
 		assertEquals(300, (int) on(() -> app.unitHealth[conduit]));
 		assertEquals(4, (int) on(() -> app.teleporters[0]));
@@ -112,7 +122,7 @@ class AbilityTest extends GameTest {
 		run(() -> app.money[0] = 10000);
 		refused(13);
 		select(4);
-		assertTrue(spentOn(13) >= 3000 - 150);
+		assertSpent(3000, 13);
 		assertEquals(5, effects(i -> app.effectType[i] == 2));
 	}
 
@@ -124,7 +134,7 @@ class AbilityTest extends GameTest {
 				.iterator().next();
 		run(() -> app.money[0] = 10000);
 		select(7);
-		assertTrue(spentOn(14) >= 10000 - 150);
+		assertSpent(10000, 14);
 		assertTrue(on(() -> app.tileFalling[14]));
 		assertFalse(on(() -> app.tileFalling[9]));
 		assertTrue(on(() -> app.unitHealth[conduit] <= 0 || !app.unitSpawned[conduit]));
