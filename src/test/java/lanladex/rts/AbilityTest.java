@@ -30,7 +30,7 @@ class AbilityTest extends GameTest {
 
 	/** Taps tile i and returns the money it took, less what conduits earned in its few frames. */
 	static int spentOn(int tile) throws Exception {
-		onScreen(0, 0);
+		onScreen(0, 0); // the camera settles first, so the frames counted below are the tap's own
 		while (on(() -> app.inputTime) <= 20) frames(1);
 		int before = money();
 		tapTile(tile);
