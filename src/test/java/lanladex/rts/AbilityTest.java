@@ -24,17 +24,13 @@ class AbilityTest extends GameTest {
 	/** The most that five conduits earn in the frames of one tap. */
 	static final int EARNED = 200;
 
-	static int money() throws Exception {
-		return on(() -> app.money[0]);
-	}
-
 	/** Taps tile i and returns the money it took, less what conduits earned in its few frames. */
 	static int spentOn(int tile) throws Exception {
 		onScreen(0, 0); // the camera settles first, so the frames counted below are the tap's own
 		while (on(() -> app.inputTime) <= 20) frames(1);
-		int before = money();
+		int before = on(() -> app.money[0]);
 		tapTile(tile);
-		return before - money();
+		return before - on(() -> app.money[0]);
 	}
 
 	static void assertSpent(int cost, int tile) throws Exception {

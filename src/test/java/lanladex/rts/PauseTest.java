@@ -2,11 +2,12 @@ package lanladex.rts;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.jme3.ui.Picture;
 import org.junit.jupiter.api.Test;
 
 /** Job 9: pause, concede and quit, and the ad flag that every third concession raises. */
 class PauseTest extends GameTest {
-	static boolean shown(com.jme3.ui.Picture picture) throws Exception {
+	static boolean shown(Picture picture) throws Exception {
 		return on(() -> app.getGuiNode().hasChild(picture));
 	}
 
