@@ -1077,8 +1077,6 @@ public class Main extends SimpleApplication
 		playerChosenRace = (byte) random.nextInt(totalRaces);
 		opponentRace = (byte) random.nextInt(totalRaces);
 		
-		clearAllObjects();
-		placeBattlefield();
 		targetPosition.set(5,0,5);
 		menuOpen = true;
 		byte a = 0;
@@ -1092,6 +1090,8 @@ public class Main extends SimpleApplication
 			playerAIDesiredUnit[a] = 0;
 			a = (byte) (a + 1);
 		}
+		clearAllObjects();
+		placeBattlefield();
 		
 		UI.setImage(assetManager, "Textures/buttons/main.png", true);
 		menuScreen = 0;

@@ -17,5 +17,18 @@ class StartTest extends GameTest {
 		assertTrue(on(() -> app.time) > time);
 		assertFalse(units(i -> app.unitTeam[i] == 0).isEmpty());
 		assertFalse(units(i -> app.unitTeam[i] == 1).isEmpty());
+		// Past the check at a multiple of 300 frames every player keeps the conduits it is counted
+		// with, and the computer players of team 1 go on bringing units.
+		for (int f = 0; f < 3000 && (on(() -> app.time) <= 300
+				|| units(i -> app.unitTeam[i] == 1 && !app.unitTeleporter[i]).isEmpty()); f += 10) frames(10);
+		for (int p = 0; p < 4; p++) {
+			int player = p;
+			assertTrue(on(() -> {
+				int conduits = 0;
+				for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == player) conduits++;
+				return conduits == app.teleporters[player] && (conduits == 0 || app.playerInGame[player]);
+			}), "player " + player);
+		}
+		assertFalse(units(i -> app.unitTeam[i] == 1 && !app.unitTeleporter[i]).isEmpty());
 	}
 }
