@@ -3808,6 +3808,8 @@ public class Main extends SimpleApplication
     	if (challengeGame) {
     		menuScreen = 3;
     		UI.setImage(assetManager, "Textures/buttons/challenges.png", true);
+    		map = challengeMap[challenge];
+    		skyMat.setTexture("ColorMap", skyTexture[map]);
     	}
     	else {
     		menuScreen = 0;

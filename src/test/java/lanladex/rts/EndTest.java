@@ -57,6 +57,17 @@ class EndTest extends GameTest {
 		leave();
 		assertEquals(3, (int) on(() -> app.menuScreen));
 		assertEquals("Textures/buttons/challenges.png", on(() -> image(app.UI)));
+		// The unlocked challenge is shown and launched on its own map, not on the one just won.
+		int map = on(() -> app.challengeMap[1]);
+		assertEquals(map, (int) on(() -> app.map));
+		assertEquals("Textures/sky/sky" + map + ".png", on(() -> texture(app.skyMat)));
+		tap(FORWARD);
+		assertFalse(on(() -> app.menuOpen));
+		assertEquals(map, (int) on(() -> app.map));
+		assertEquals(84, (int) on(() -> app.totalTiles)); // map 6 is 12 by 7 tiles
+		loseConduits(0);
+		leave();
+		assertEquals(3, (int) on(() -> app.menuScreen));
 	}
 
 	@Test
