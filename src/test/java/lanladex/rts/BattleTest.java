@@ -86,11 +86,7 @@ class BattleTest extends GameTest {
 		for (int f = 0; f < 900 && (on(() -> app.tileSpawned[9]) || !units(struck).isEmpty()); f += 10) frames(10);
 		assertFalse(on(() -> app.tileSpawned[9]));
 		assertTrue(units(struck).isEmpty());
-		assertTrue(on(() -> {
-			int conduits = 0;
-			for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == 0) conduits++;
-			return conduits == app.teleporters[0];
-		}));
+		assertTrue(on(() -> conduits(0) == app.teleporters[0]));
 		assertTrue(on(() -> app.deaths[0]) > deaths);
 	}
 }

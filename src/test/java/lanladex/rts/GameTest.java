@@ -165,6 +165,13 @@ abstract class GameTest {
 		});
 	}
 
+	/** How many conduits of a player stand spawned; call it on the render thread. */
+	static int conduits(int player) {
+		int n = 0;
+		for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == player) n++;
+		return n;
+	}
+
 	/** How many spawned effects match. */
 	static int effects(IntPredicate match) throws Exception {
 		return on(() -> {

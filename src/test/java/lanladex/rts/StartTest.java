@@ -23,11 +23,8 @@ class StartTest extends GameTest {
 				|| units(i -> app.unitTeam[i] == 1 && !app.unitTeleporter[i]).isEmpty()); f += 10) frames(10);
 		for (int p = 0; p < 4; p++) {
 			int player = p;
-			assertTrue(on(() -> {
-				int conduits = 0;
-				for (int i = 0; i < app.maxUnits; i++) if (app.unitSpawned[i] && app.unitTeleporter[i] && app.unitPlayer[i] == player) conduits++;
-				return conduits == app.teleporters[player] && (conduits == 0 || app.playerInGame[player]);
-			}), "player " + player);
+			assertTrue(on(() -> conduits(player) == app.teleporters[player]
+					&& (conduits(player) == 0 || app.playerInGame[player])), "player " + player);
 		}
 		assertFalse(units(i -> app.unitTeam[i] == 1 && !app.unitTeleporter[i]).isEmpty());
 	}
