@@ -1885,8 +1885,9 @@ public class Main extends SimpleApplication
             int totalTileBoosters=tilesHigh/3*2;
         
             // Even counts take column 2 and odd counts column tilesWide-3, so boosters alternate
-            // sides. Only rows 2 to tilesHigh-2 qualify, and falling or already boosted tiles are
-            // skipped, so the loop keeps drawing until enough distinct tiles qualify.
+            // sides. Only rows 2 to tilesHigh-2 and the middle row qualify (a 3-row map has only
+            // its middle row), and falling or already boosted tiles are skipped, so the loop keeps
+            // drawing until enough distinct tiles qualify.
             while(countBoosters<totalTileBoosters)
             {
                 int randomTile=random.nextInt(totalTiles);
@@ -1895,7 +1896,7 @@ public class Main extends SimpleApplication
                 
 
                 if((tileX==2&&(countBoosters%2==0))||(tileX==tilesWide-3&&(countBoosters%2==1)))
-                if(tileZ>1&&tileZ<tilesHigh-1)
+                if(tileZ>1&&tileZ<tilesHigh-1||tileZ==tilesHigh/2)
                     if(!tileFalling[randomTile])
                         if(tileBoostAccel[randomTile].length()==0)
                         {

@@ -73,4 +73,27 @@ class DuelOptionsTest extends GameTest {
 		for (int f = 0; f < 300 && effects(i -> app.effectType[i] == 12) == 0; f++) frames(1);
 		assertTrue(effects(i -> app.effectType[i] == 12) > 0);
 	}
+
+	@Test
+	@Order(3)
+	void boostersOnAThreeRowMapStandOnItsMiddleRow() throws Exception {
+		tap(PAUSE);
+		tap(CONCEDE);
+		tap(QUIT);
+		frames(121);
+		tap(QUIT);
+		tap(DUEL);
+		for (int i = 0; i < 10 && on(() -> app.map) != 5; i++) tapMenuButton(1);
+		tap(FORWARD);
+		tapMenuButton(5);
+		tap(FORWARD);
+		assertFalse(on(() -> app.menuOpen));
+		assertEquals(3, (int) on(() -> app.tilesHigh));
+		int[] rows = on(() -> {
+			int[] n = new int[app.tilesHigh];
+			for (int i = 0; i < app.totalTiles; i++) if (app.tileBoostAccel[i].length() > 0) n[i / app.tilesWide]++;
+			return n;
+		});
+		assertArrayEquals(new int[] {0, 2, 0}, rows);
+	}
 }
