@@ -465,7 +465,7 @@ public class Main extends SimpleApplication
 	Material [] unitMat;
 	boolean [] unitSpawned;
 	short [] unitCooldown; //global number of cycles the unit has to wait between attacks
-	short [] unitAttackTimer; //current cooldown time
+	int [] unitAttackTimer; //current cooldown time
 	short [] unitHealth; //initialized per unit
 	//initialised for each unit to player's default range, which will be the base range of the unit type unless upgrades have been bought
 	float [] unitRange; //this is the range where units will stop and attack
@@ -658,7 +658,7 @@ public class Main extends SimpleApplication
 		unitMat = new Material[maxUnits];
 		unitSpawned = new boolean[maxUnits];
 		unitCooldown = new short[maxUnits];
-		unitAttackTimer = new short[maxUnits];
+		unitAttackTimer = new int[maxUnits];
 		unitHealth = new short[maxUnits];
 		unitRange = new float[maxUnits];
 		unitDeathSound = new byte[maxUnits];

@@ -89,4 +89,13 @@ class BattleTest extends GameTest {
 		assertTrue(on(() -> conduits(0) == app.teleporters[0]));
 		assertTrue(on(() -> app.deaths[0]) > deaths);
 	}
+
+	@Test
+	@Order(5)
+	void aUnitIdleForLongStillCountsDownToItsNextAttack() throws Exception {
+		int unit = units(i -> !app.unitBuilding[i] && app.unitRange[i] > 0).iterator().next();
+		run(() -> app.unitAttackTimer[unit] = Short.MIN_VALUE + 1);
+		frames(5);
+		assertTrue(on(() -> app.unitAttackTimer[unit] <= app.unitCooldown[unit]));
+	}
 }
