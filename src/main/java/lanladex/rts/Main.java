@@ -4344,7 +4344,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
               angleZ += FastMath.PI;
             }
             float angleY = FastMath.atan(effectVelocity[i].z / effectVelocity[i].x);
-            if(effectVelocity[i].z < 0f){
+            if(effectVelocity[i].x < 0f){
               angleY += FastMath.PI;
             }
             effectGeo[i].setLocalRotation(Matrix3f.ZERO);
