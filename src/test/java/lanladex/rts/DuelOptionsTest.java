@@ -51,12 +51,7 @@ class DuelOptionsTest extends GameTest {
 	@Test
 	@Order(2)
 	void cappedRangesBringFogAndUnarmedConduits() throws Exception {
-		tap(PAUSE);
-		tap(CONCEDE);
-		tap(QUIT);
-		frames(121);
-		tap(QUIT);
-		tap(DUEL);
+		quitToNewGame();
 		for (int i = 0; i < 5 && on(() -> app.playerChosenRace) != 0; i++) tapMenuButton(4);
 		tap(FORWARD);
 		tapMenuButton(2);
@@ -77,12 +72,7 @@ class DuelOptionsTest extends GameTest {
 	@Test
 	@Order(3)
 	void boostersOnAThreeRowMapStandOnItsMiddleRow() throws Exception {
-		tap(PAUSE);
-		tap(CONCEDE);
-		tap(QUIT);
-		frames(121);
-		tap(QUIT);
-		tap(DUEL);
+		quitToNewGame();
 		for (int i = 0; i < 10 && on(() -> app.map) != 5; i++) tapMenuButton(1);
 		tap(FORWARD);
 		tapMenuButton(5);
@@ -95,5 +85,15 @@ class DuelOptionsTest extends GameTest {
 			return n;
 		});
 		assertArrayEquals(new int[] {0, 2, 0}, rows);
+	}
+
+	/** Concedes the running duel, leaves the defeat screen and opens the new-game screen. */
+	static void quitToNewGame() throws Exception {
+		tap(PAUSE);
+		tap(CONCEDE);
+		tap(QUIT);
+		frames(121);
+		tap(QUIT);
+		tap(DUEL);
 	}
 }
