@@ -2182,18 +2182,18 @@ public class Main extends SimpleApplication
 
 	/**
 	 * Spawns a unit into the first slot whose unitSpawned flag is false and resets every per-slot
-	 * field it uses. If all maxUnits slots are taken, the call does nothing. The team argument is
+	 * field it uses. If all maxUnits slots are taken, the call does nothing. The player argument is
 	 * a player index from 0 to 3.
 	 */
-	private void createUnit(Vector3f vecPos, int unitT, byte team) {
+	private void createUnit(Vector3f position, int type, byte player) {
 		for (int i = 0; i < maxUnits; i++) { // create unit
 			if (!unitSpawned[i]) {
-				unitType[i] = (byte)unitT;
-				// A team value outside 0 to 3 matches no case below and leaves unitTeam as the
+				unitType[i] = (byte)type;
+				// A player value outside 0 to 3 matches no case below and leaves unitTeam as the
 				// slot last held it.
-				unitPlayer[i] = team;
+				unitPlayer[i] = player;
 				// players 0 and 2 are on team 0, players 1 and 3 on team 1
-				switch (team) {
+				switch (player) {
 					case 0:
 						unitTeam[i] = 0;
 	                	break;
@@ -2347,9 +2347,8 @@ public class Main extends SimpleApplication
 	                	unitBuilding[i] = true;
 	                	unitTeleporter[i] = true;
 	                	unitDamage[i] = 1;
-	                	// Counted per player index, not per team, because team here is the player
-	                	// argument.
-	                	teleporters[team]++;
+	                	// Counted per player index, not per team.
+	                	teleporters[player]++;
 	                	unitDeathSound[i] = 1;
 	                	break;
 					case 10:
@@ -2577,7 +2576,7 @@ public class Main extends SimpleApplication
 	                	unitBuilding[i] = true;
 	                	unitTeleporter[i] = true;
 	                	unitDamage[i] = 0;
-	                	teleporters[team]++;
+	                	teleporters[player]++;
 	                	unitDeathSound[i] = 1;
 	                	break;
 					case 27:
@@ -2602,11 +2601,11 @@ public class Main extends SimpleApplication
 					}
 				}
 				// set copies the components into the slot's own vectors, so the caller may reuse
-				// vecPos afterwards. The target equals the position, so there is no distance to
+				// position afterwards. The target equals the position, so there is no distance to
 				// cover at spawn.
-				unitPosition[i].set(vecPos);
+				unitPosition[i].set(position);
 				unitVelocity[i].set(Vector3f.ZERO);
-				unitTarget[i].set(vecPos);
+				unitTarget[i].set(position);
 				// Box takes half-extents, and a z of 0 gives a flat quad. Wide textures get a
 				// doubled x, so size 0.5 gives a 2 by 1 quad instead of 1 by 1. The mesh is
 				// rebuilt on every spawn because size depends on type.
@@ -2958,17 +2957,17 @@ public class Main extends SimpleApplication
     }
 
     /**
-     * Spends money and triggers ability `ability` for `race` at targetPosition. It returns true
+     * Spends money and triggers ability `ability` for `race` at `target`. It returns true
      * exactly when money was deducted. An unknown race or ability number, too little money, or a
      * failed position or supply test leaves all state unchanged and returns false.
      */
-    private boolean useAbility(short ability, byte race, byte player, Vector3f targetPosition)
+    private boolean useAbility(short ability, byte race, byte player, Vector3f target)
     {
         // A copy of the target, because the AI branches below overwrite it with set() and the
         // caller's vector must stay unchanged. jME's add() returns a new vector, so the effect and
         // spawn offsets further down never move this point either.
-        Vector3f position = new Vector3f(targetPosition);
-        boolean unitBuilt = false;
+        Vector3f position = new Vector3f(target);
+        boolean abilityUsed = false;
         boolean goodPosition = false;
         boolean fortify = false;
         int teleporterFortified = -1;
@@ -3048,7 +3047,7 @@ public class Main extends SimpleApplication
                         unitHealth[i] = 0;
                     }
                 }
-                unitBuilt = true;
+                abilityUsed = true;
             }
         }else if (ability == 6){
             if (goodPosition && money[player] >= 3000 && playerSupply[player] < maxSupply){
@@ -3057,7 +3056,7 @@ public class Main extends SimpleApplication
                 // A teleporter is spawned 2*tileSize above the target, which is higher than the
                 // 1.5*tileSize used for unit batches.
                 createUnit(position.add(0, 2*tileSize, 0), 9, player);
-                unitBuilt = true;
+                abilityUsed = true;
             }else if (fortify && money[player] >= 3000){
                 money[player] -= 3000;
                 playSound(4, position);
@@ -3071,7 +3070,7 @@ public class Main extends SimpleApplication
                 // depth.
                 unitGeo[teleporterFortified].setMesh(new Box(unitSize[teleporterFortified], unitSize[teleporterFortified], 0));
                 createEffect(false, unitSize[teleporterFortified], unitPosition[teleporterFortified].add(0, 0, 0.1f), Vector3f.ZERO, Vector3f.ZERO, 30, random.nextInt(teleportTexture.length), 4, unitTeam[teleporterFortified], 0, 0f, false, 0f, 0f);
-                unitBuilt = true;
+                abilityUsed = true;
             }
         }else{
             switch (race)
@@ -3091,7 +3090,7 @@ public class Main extends SimpleApplication
                                     // 3.
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 0, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 1: {
@@ -3101,7 +3100,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 3; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 2, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 2: {
@@ -3111,7 +3110,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 3; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 4, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 3: {
@@ -3121,7 +3120,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 1; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 7, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 4: {
@@ -3158,7 +3157,7 @@ public class Main extends SimpleApplication
                                 // A marker effect is placed 1.5*tileSize above the target, 0.5
                                 // toward +z.
                                 createEffect(false, 0.5f*tileSize, position.add(0, tileSize*1.5f, 0.5f), Vector3f.ZERO, Vector3f.ZERO, 300, 3, 7, 0, 0, 0, false, 0, 0);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 5: {
@@ -3168,7 +3167,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 2; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 25, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }
@@ -3183,7 +3182,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 14; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 1, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 1: {
@@ -3193,7 +3192,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 6; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 5, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 2: {
@@ -3203,7 +3202,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 6; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 8, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 3: {
@@ -3213,7 +3212,7 @@ public class Main extends SimpleApplication
                                 // Single large units are spawned directly above the target with no
                                 // random offset.
                                 createUnit(position.add(0, 2*tileSize, 0), 6, player);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 4: {
@@ -3221,7 +3220,7 @@ public class Main extends SimpleApplication
                                 money[player] -= 3000;
                                 playSound(4, position);
                                 createUnit(position.add(0, 2*tileSize, 0), 3, player);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 5: {
@@ -3231,7 +3230,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 5; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 24, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }
@@ -3246,7 +3245,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 8; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 10, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 1: {
@@ -3256,7 +3255,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 4; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 11, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 2: {
@@ -3266,7 +3265,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 4; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 12, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 3: {
@@ -3282,7 +3281,7 @@ public class Main extends SimpleApplication
                                 }
                                 createEffect(false, 0.5f*tileSize, position.add(0, tileSize*1.5f, 0.5f), Vector3f.ZERO, Vector3f.ZERO, 300, 3, 7, 0, 0, 0, false, 0, 0);
                                 playUISound(1);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 4: {
@@ -3292,7 +3291,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 3; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 27, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 5: {
@@ -3300,7 +3299,7 @@ public class Main extends SimpleApplication
                                 money[player] -= 4000;
                                 playSound(4, position);
                                 createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 23, player);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }
@@ -3315,7 +3314,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 10; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 13, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 1: {
@@ -3325,7 +3324,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 4; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 14, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 2: {
@@ -3335,7 +3334,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 8; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 15, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 3: {
@@ -3345,7 +3344,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 10; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 16, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 4: {
@@ -3353,7 +3352,7 @@ public class Main extends SimpleApplication
                                 money[player] -= 5000;
                                 playSound(4, position);
                                 createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 17, player);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 5: {
@@ -3363,7 +3362,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 5; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 22, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }
@@ -3378,7 +3377,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 10; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 18, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 1: {
@@ -3388,7 +3387,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 5; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 19, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 2: {
@@ -3422,7 +3421,7 @@ public class Main extends SimpleApplication
                                 }
                                 playUISound(1);
                                 createEffect(false, 0.5f*tileSize, position.add(0, tileSize*1.5f, 0.5f), Vector3f.ZERO, Vector3f.ZERO, 300, 3, 7, 0, 0, 0, false, 0, 0);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 3: {
@@ -3448,7 +3447,7 @@ public class Main extends SimpleApplication
                                 }
                                 playUISound(1);
                                 createEffect(false, 0.5f*tileSize, position.add(0, tileSize*1.5f, 0.5f), Vector3f.ZERO, Vector3f.ZERO, 300, 3, 7, 0, 0, 0, false, 0, 0);
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 4: {
@@ -3458,7 +3457,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 3; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 20, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }case 5: {
@@ -3468,7 +3467,7 @@ public class Main extends SimpleApplication
                                 for (i = 0; i < 5; i ++){
                                     createUnit(position.add(tileSize*random.nextFloat() - tileSize/2, 1.5f*tileSize, tileSize*random.nextFloat() - tileSize/2), 21, player);
                                 }
-                                unitBuilt = true;
+                                abilityUsed = true;
                             }
                             break;
                         }
@@ -3478,10 +3477,10 @@ public class Main extends SimpleApplication
         }
         // Only a successful use by player 0 changes buttonSelected; uses by other players leave it
         // as it is.
-        if (unitBuilt && player == 0){
+        if (abilityUsed && player == 0){
             buttonSelected = -2;
         }
-        return unitBuilt;
+        return abilityUsed;
     }
 
     private void navigateMenu() {
