@@ -2697,7 +2697,7 @@ public class Main extends SimpleApplication
                 break;
             case 3:
                 playSound(1, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 3; loop1++) {
+                for (int i = 0; i < 3; i++) {
                     // Three shots leave from the unit's centre, not its front edge, and last 600
                     // instead of 240.
                     createEffect(true, 0.25f, unitPosition[unitId], unitDirection[unitId].mult(0.15f + (0.1f * random.nextFloat())).add(0, 0.008f + (0.006f * random.nextFloat()), 0), gravity, 600, 2, 0, unitTeam[unitId], unitDamage[unitId], 0.5f, true, 0.25f, 0);
@@ -2715,7 +2715,7 @@ public class Main extends SimpleApplication
                 break;
             case 6:
                 playSound(1, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 3; loop1++) {
+                for (int i = 0; i < 3; i++) {
                     // Three fire particles use a random fire texture and a lifetime of 45 to 74.
                     // Each gets a jitter of up to 0.01 per axis from rRange.
                     createEffect(false, 0.15f + (0.05f * random.nextFloat()), unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])).subtract(0.25f, 0.25f, 0), unitDirection[unitId].mult(0.06f + (0.02f * random.nextFloat())).add(rRange(0.01f), rRange(0.01f), rRange(0.01f)), gravity, 45 + random.nextInt(30), random.nextInt(fireTexture.length), 11, unitTeam[unitId], unitDamage[unitId], 0.25f, true, 1, 0);
@@ -2723,7 +2723,7 @@ public class Main extends SimpleApplication
                 break;
             case 7:
                 playSound(1, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 6; loop1++) {
+                for (int i = 0; i < 6; i++) {
                     createEffect(true, 0.5f, unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])), unitDirection[unitId].mult(0.1f + (0.03f * random.nextFloat())).add(0, 0.015f + (0.02f * random.nextFloat()), 0), gravity, 240, 1, 0, unitTeam[unitId], unitDamage[unitId], 0.5f, true, 0.25f, 0);
                 }
                 break;
@@ -2757,17 +2757,17 @@ public class Main extends SimpleApplication
                 break;
             case 14: // area blast damaging every unit within range
                 playSound(0, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 5; loop1++) {
+                for (int i = 0; i < 5; i++) {
                     // These bursts are only visuals, with team -1 and 0 damage. The harm comes
                     // from the loop below. Each burst is offset by up to 1 unit on x and z, as (2
                     // * r) - 1 lies in [-1, 1).
                     createEffect(false, 1, unitPosition[unitId].add((2 * random.nextFloat()) - 1, 0, (2 * random.nextFloat()) - 1), Vector3f.ZERO, Vector3f.ZERO, 45, random.nextInt(explosionTexture.length), 1, -1, 0, 0, false, 0, 0);
                 }
-                for (int loop1=0; loop1<maxUnits; loop1++) {
+                for (int i=0; i<maxUnits; i++) {
                     // This loop skips both the team check and the unitSpawned check, so the
                     // attacker, its own side and idle slots within 2 units all lose health too.
                     // The short cast lets health drop below zero.
-                    if (unitPosition[loop1].distance(unitPosition[unitId])<2f) unitHealth[loop1]=(short)(unitHealth[loop1]-unitDamage[unitId]);
+                    if (unitPosition[i].distance(unitPosition[unitId])<2f) unitHealth[i]=(short)(unitHealth[i]-unitDamage[unitId]);
                 }
                 break;
             case 15:
@@ -2821,15 +2821,15 @@ public class Main extends SimpleApplication
                 break;
             case 25:
                 playSound(2, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 2; loop1++) {
+                for (int i = 0; i < 2; i++) {
                     // Two shots are stacked 0.1 apart vertically.
-                    createEffect(true, 0.25f, unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])).add(0, loop1 * 0.1f, 0), unitDirection[unitId].mult(0.2f + (0.02f * random.nextFloat())).add(0, 0.03f * random.nextFloat(), 0), gravity, 240, 0, 3, unitTeam[unitId], unitDamage[unitId], 0.1f, true, 0.5f, 0);
+                    createEffect(true, 0.25f, unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])).add(0, i * 0.1f, 0), unitDirection[unitId].mult(0.2f + (0.02f * random.nextFloat())).add(0, 0.03f * random.nextFloat(), 0), gravity, 240, 0, 3, unitTeam[unitId], unitDamage[unitId], 0.1f, true, 0.5f, 0);
                 }
                 // About 20% of the time, four extra shots with triple damage follow, spaced 0.05
                 // apart along x.
                 if (random.nextFloat() < 0.2f) {
-                    for (int loop1 = 0; loop1 < 4; loop1++) {
-                        createEffect(true, 0.3f, unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])).add(0.05f * loop1, 0, 0), unitDirection[unitId].mult(0.08f + (0.05f * random.nextFloat())).add(0, 0.03f * random.nextFloat(), 0), gravity, 240, 9, 0, unitTeam[unitId], unitDamage[unitId]*3, 0.35f, true, 0.5f, 0);
+                    for (int i = 0; i < 4; i++) {
+                        createEffect(true, 0.3f, unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])).add(0.05f * i, 0, 0), unitDirection[unitId].mult(0.08f + (0.05f * random.nextFloat())).add(0, 0.03f * random.nextFloat(), 0), gravity, 240, 9, 0, unitTeam[unitId], unitDamage[unitId]*3, 0.35f, true, 0.5f, 0);
                     }
                 }
                 break;
@@ -2838,14 +2838,14 @@ public class Main extends SimpleApplication
                     playSound(1, unitPosition[unitId]);
                     // This is the same duelOption[2] gate and offset pattern as type 9, but it
                     // fires three shots.
-                    for (int loop1 = 0; loop1 < 3; loop1++) {
+                    for (int i = 0; i < 3; i++) {
                         createEffect(true, 0.4f, unitPosition[unitId].add((random.nextInt(4) * 0.4f) - 0.6f, 0, 0.1f), unitDirection[unitId].mult(0.2f).add(0, 0.04f * random.nextFloat(), 0), gravity, 180, 12, 3, unitTeam[unitId], unitDamage[unitId], 0.2f, false, 0.5f, 0.2f);
                     }
                 }
                 break;
             case 27:
                 playSound(1, unitPosition[unitId]);
-                for (int loop1 = 0; loop1 < 3; loop1++) {
+                for (int i = 0; i < 3; i++) {
                     createEffect(false, 0.15f + (0.05f * random.nextFloat()), unitPosition[unitId].add(unitDirection[unitId].mult(unitSize[unitId])), unitDirection[unitId].mult(0.04f + (0.02f * random.nextFloat())).add(rRange(0.01f), rRange(0.01f), rRange(0.01f)), gravity, 45 + random.nextInt(30), random.nextInt(fireTexture.length), 11, unitTeam[unitId], unitDamage[unitId], 0.25f, true, 1, 0);
                 }
                 break;
@@ -2858,17 +2858,17 @@ public class Main extends SimpleApplication
      * entries.
      */
     private void clearAllObjects() {
-        for (int loop1 = 0; loop1 < totalTiles; loop1++) {
-            tileSpawned[loop1] = false;
-            tileGeo[loop1].removeFromParent();
+        for (int i = 0; i < totalTiles; i++) {
+            tileSpawned[i] = false;
+            tileGeo[i].removeFromParent();
         }
-        for (int loop1 = 0; loop1 < maxUnits; loop1++) {
-            unitSpawned[loop1] = false;
-            unitGeo[loop1].removeFromParent();
+        for (int i = 0; i < maxUnits; i++) {
+            unitSpawned[i] = false;
+            unitGeo[i].removeFromParent();
         }
-        for (int loop1 = 0; loop1 < maxEffects; loop1++) {
-            effectSpawned[loop1] = false;
-            effectGeo[loop1].removeFromParent();
+        for (int i = 0; i < maxEffects; i++) {
+            effectSpawned[i] = false;
+            effectGeo[i].removeFromParent();
         }
     }
 
@@ -2876,17 +2876,17 @@ public class Main extends SimpleApplication
         // Detaching the previous match's tiles, units and effects first keeps them out of the new
         // battlefield.
         clearAllObjects();
-        for (int loop1 = 0; loop1 < totalButtons; loop1++) {
+        for (int i = 0; i < totalButtons; i++) {
             // Buttons 0 to 5 take race-specific textures from the chosen race's folder, while 6
             // and 7 are shared. Any index from 8 up would be attached with no image set.
-            if (loop1 < 6) {
-                button[loop1].setImage(assetManager, "Textures/buttons/race" + playerChosenRace + "/button" + loop1 + ".png", true);
-            } else if (loop1 == 6) {
-                button[loop1].setImage(assetManager, "Textures/buttons/conduit.png", true);
-            } else if (loop1 == 7) {
-                button[loop1].setImage(assetManager, "Textures/buttons/orbital.png", true);
+            if (i < 6) {
+                button[i].setImage(assetManager, "Textures/buttons/race" + playerChosenRace + "/button" + i + ".png", true);
+            } else if (i == 6) {
+                button[i].setImage(assetManager, "Textures/buttons/conduit.png", true);
+            } else if (i == 7) {
+                button[i].setImage(assetManager, "Textures/buttons/orbital.png", true);
             }
-            guiNode.attachChild(button[loop1]);
+            guiNode.attachChild(button[i]);
         }
         guiNode.attachChild(gameNode);
         gamePaused = false;
@@ -2933,26 +2933,26 @@ public class Main extends SimpleApplication
         } else {
             playerInGame[3] = false;
         }
-        for (int loop1 = 0; loop1 < totalPlayers; loop1++) {
+        for (int i = 0; i < totalPlayers; i++) {
             // Slots not in the game keep their money, deaths and AI choices from the previous
             // match.
-            if (playerInGame[loop1]) {
-                money[loop1] = 1000;
-                deaths[loop1] = 0;
-                teleporters[loop1] = 0;
+            if (playerInGame[i]) {
+                money[i] = 1000;
+                deaths[i] = 0;
+                teleporters[i] = 0;
                 // nextInt(7) yields 0 to 6.
-                playerAIDesiredUnit[loop1] = (byte) random.nextInt(7);
+                playerAIDesiredUnit[i] = (byte) random.nextInt(7);
                 // playerRace is used as an index into aiArray, so every race in play must be a
                 // valid index there.
-                playerAIArray[loop1] = (byte) random.nextInt(aiArray[playerRace[loop1]].length);
+                playerAIArray[i] = (byte) random.nextInt(aiArray[playerRace[i]].length);
             }
         }
         placeBattlefield();
         // This is allocated after placeBattlefield so its length matches totalTiles as it stands
         // once the battlefield is placed.
         targetList = new Vector3f[totalTiles];
-        for (int loop1 = 0; loop1 < totalTiles; loop1++) {
-            targetList[loop1] = new Vector3f();
+        for (int i = 0; i < totalTiles; i++) {
+            targetList[i] = new Vector3f();
         }
     }
 
