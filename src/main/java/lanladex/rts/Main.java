@@ -1088,7 +1088,7 @@ public class Main extends SimpleApplication
 			teleporters[a] = 0;
 			playerAttackMode[a] = 1;
 			playerAIDesiredUnit[a] = 0;
-			a = (byte) (a + 1);
+			a++;
 		}
 		clearAllObjects();
 		placeBattlefield();
@@ -1100,7 +1100,7 @@ public class Main extends SimpleApplication
 		// Detached so no match controls stay visible or clickable over the menu.
 		while (a < totalButtons) {
 			button[a].removeFromParent();
-			a = (byte) (a + 1);
+			a++;
 		}
 		gameNode.removeFromParent();
 		concedeButton.removeFromParent();
@@ -1138,17 +1138,17 @@ public class Main extends SimpleApplication
 	    
 	    // Integer math multiplies before dividing so small ratios don't truncate to zero. At width
 	    // 720, 720 * 256 / 1080 = 170 pixels.
-	    targetButtonSize = (short) ((int) settings.getWidth() * 256 / 1080);
-		targetButtonX = (short) ((int) settings.getWidth() * 0 / 1080);
-		targetButtonY = (short) ((int) settings.getHeight() * 1520 / 1920);
+	    targetButtonSize = (short) (settings.getWidth() * 256 / 1080);
+		targetButtonX = (short) (settings.getWidth() * 0 / 1080);
+		targetButtonY = (short) (settings.getHeight() * 1520 / 1920);
 		
-		chargeButtonSize = (short) ((int) settings.getWidth() * 256 / 1080);
-		chargeButtonX = (short) ((int) settings.getWidth() * 256 / 1080);
-		chargeButtonY = (short) ((int) settings.getHeight() * 1520 / 1920);
+		chargeButtonSize = (short) (settings.getWidth() * 256 / 1080);
+		chargeButtonX = (short) (settings.getWidth() * 256 / 1080);
+		chargeButtonY = (short) (settings.getHeight() * 1520 / 1920);
 		
-		retreatButtonSize = (short) ((int) settings.getWidth() * 256 / 1080);
-		retreatButtonX = (short) ((int) settings.getWidth() * 512 / 1080);
-		retreatButtonY = (short) ((int) settings.getHeight() * 1520 / 1920);
+		retreatButtonSize = (short) (settings.getWidth() * 256 / 1080);
+		retreatButtonX = (short) (settings.getWidth() * 512 / 1080);
+		retreatButtonY = (short) (settings.getHeight() * 1520 / 1920);
 	    
 	    targetButton = new Picture("Menu");
 	    targetButton.setWidth(targetButtonSize);
@@ -1174,11 +1174,11 @@ public class Main extends SimpleApplication
 	    
 	    // At width 1080 the eight buttons sit at x = 6, 140, ... 944. With buttonYSpacing 0 they
 	    // form one row, and the last right edge is 944 + 128 = 1072.
-	    buttonSize = (short) ((int) settings.getWidth() * 128 / 1080);
-	    buttonX = (short) ((int) settings.getWidth() * 6 / 1080);
-	    buttonY = (short) ((int) settings.getHeight() * 1786 / 1920);
-	    buttonXSpacing = (short) ((int) settings.getWidth() * 134 / 1080);
-	    buttonYSpacing = (short) ((int) settings.getHeight() * 0 / 1920);
+	    buttonSize = (short) (settings.getWidth() * 128 / 1080);
+	    buttonX = (short) (settings.getWidth() * 6 / 1080);
+	    buttonY = (short) (settings.getHeight() * 1786 / 1920);
+	    buttonXSpacing = (short) (settings.getWidth() * 134 / 1080);
+	    buttonYSpacing = (short) (settings.getHeight() * 0 / 1920);
 	    messageText = new BitmapText(guiFont, false);
 	    messageText.setColor(new ColorRGBA(1f, 1f, 0f, 1f));
 	    gameNode.attachChild(messageText);
@@ -1194,7 +1194,7 @@ public class Main extends SimpleApplication
 	    	button[a].setWidth(buttonSize);
 	    	button[a].setHeight(buttonSize);
 	    	button[a].setPosition(buttonX + buttonXSpacing * a, buttonY + buttonYSpacing * a);
-	    	a = (byte) (a + 1);
+	    	a++;
 	    }
 	    
 	    a = 0;
@@ -1206,7 +1206,7 @@ public class Main extends SimpleApplication
 	    	menuButton[a].setHeight(menuButtonSize * settings.getHeight() / 1920);
 	    	menuButton[a].setPosition(menuButtonX[a] * settings.getWidth() / 1080, menuButtonY[a] * settings.getHeight() / 1920);
 	    	menuNode.attachChild(menuButton[a]);
-	    	a = (byte) (a + 1);
+	    	a++;
 	    }
 	    a = 0;
 	    while (a < challengeButtons) {
@@ -1215,7 +1215,7 @@ public class Main extends SimpleApplication
 	    	challengeButton[a].setHeight(challengeButtonSize * settings.getHeight() / 1920);
 	    	challengeButton[a].setPosition(challengeButtonX[a] * settings.getWidth() / 1080, challengeButtonY[a] * settings.getHeight() / 1920);
 	    	challengeNode.attachChild(challengeButton[a]);
-	    	a = (byte) (a + 1);
+	    	a++;
 	    }
 	    concedeButton = new Picture("Menu");
 	    concedeButton.setWidth(settings.getWidth() * 300 / 1080);
@@ -1316,7 +1316,7 @@ public class Main extends SimpleApplication
 		while (a < totalRaces) {
 			abilityName[a][6] = "BUILD CONDUIT";
 			abilityName[a][7] = "ORBITAL STRIKE";
-			a = (byte) (a + 1);
+			a++;
 		}
 		
 		abilityName[0][0] = "BUILD MARINES";
@@ -2021,7 +2021,7 @@ public class Main extends SimpleApplication
                 effectStartLife[i]=effectLife[i];
                 effectType[i]=(byte)type;
                 effectTeam[i]=(byte)team;
-                effectGeo[i].setLocalScale((float)effectSize[i],(float)effectSize[i],0);
+                effectGeo[i].setLocalScale(effectSize[i],effectSize[i],0);
                 effectGeo[i].setLocalRotation(Matrix3f.ZERO);
                 effectDamage[i]=(byte)damage;
                 
@@ -2624,7 +2624,7 @@ public class Main extends SimpleApplication
 				// together do not all attack on the same tick. With a cooldown of 180 it gets 0 to
 				// 179. nextInt needs a positive bound, so every type's cooldown must stay above
 				// zero.
-				unitAttackTimer[i] = (short) random.nextInt(unitCooldown[i]);
+				unitAttackTimer[i] = random.nextInt(unitCooldown[i]);
 				// unitSwagPeriod must be positive for nextInt; the random start staggers units
 				// spawned together.
 				unitSwagTimer[i] = (short) random.nextInt(unitSwagPeriod);
@@ -4252,7 +4252,7 @@ if(tileSpawned[j] && !tileFalling[j]
 		&& (tileBoostAccel[j].length() == 0.0f || playerAIDesiredUnit[player] != 6)) {
 // If the desired unit was placed, a new desired unit is picked from the
 // current AI array.
-if(useAbility((short)playerAIDesiredUnit[player], playerRace[player], player, tilePosition[j])) {
+if(useAbility(playerAIDesiredUnit[player], playerRace[player], player, tilePosition[j])) {
   // Only a successful placement picks a new unit, so until then the AI keeps trying the same one.
   // The row chosen by race and playerAIArray must be non-empty, since nextInt(0) throws.
   playerAIDesiredUnit[player] = aiArray[playerRace[player]][playerAIArray[player]][random.nextInt(aiArray[playerRace[player]][playerAIArray[player]].length)];
@@ -4329,7 +4329,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                 unitHealth[j] = (short) (unitHealth[j] - effectDamage[i]);
                 unitGlow[j][0] += effectDamage[i]*10;
                 if(effectType[i] == 3){
-                  createEffect(false, effectSize[i]/20f, effectPosition[i], Vector3f.ZERO, gravity, (byte)(40+random.nextInt(40)), effectTexture[i], (byte)10, (byte)-1, (byte)0, 0f, false, 0f, rRange(0.05f));
+                  createEffect(false, effectSize[i]/20f, effectPosition[i], Vector3f.ZERO, gravity, 40+random.nextInt(40), effectTexture[i], 10, -1, 0, 0f, false, 0f, rRange(0.05f));
                 }
               }
             }
@@ -4360,7 +4360,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                 effectVelocity[i].multLocal(1,-0.5f,1);
               }else{
                 effectFinished = true;
-                createEffect(false, 1, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, (short)180, random.nextInt(dustTexture.length), (byte)8, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                createEffect(false, 1, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, 180, random.nextInt(dustTexture.length), 8, -1, 0, 0f, false, 0f, 0f);
               }
             }
             break;
@@ -4375,7 +4375,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                       // match is targeted, and the aim is jittered by up to 0.5 per axis.
                       if(unitSpawned[j] && unitTeam[j] != effectTeam[i] && effectPosition[i].x + 5 < unitPosition[j].x && effectPosition[i].distance(unitPosition[j]) < effectRadius[i]){                        
                         playSound(1, effectPosition[i]);
-                        createEffect(false, 0.5f, effectPosition[i], unitPosition[j].add((random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f)).subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, (short)240, (byte)1, (byte)0, effectTeam[i], effectDamage[i], 1f, true, 0f, 0f);
+                        createEffect(false, 0.5f, effectPosition[i], unitPosition[j].add((random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f)).subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, 240, 1, 0, effectTeam[i], effectDamage[i], 1f, true, 0f, 0f);
                         break;
                       }
                     }
@@ -4389,7 +4389,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                   // tile of the effect.
                   if(random.nextFloat() < 0.4f && effectPosition[i].x > 0 && effectPosition[i].x < 2*tileSize*tilesWide){                    
                     playSound(4, effectPosition[i]);
-                    createUnit(effectPosition[i].add(((random.nextFloat()*2*tileSize)-tileSize), -0.25f, ((random.nextFloat()*2*tileSize)-tileSize)), (byte)10, effectTeam[i]);
+                    createUnit(effectPosition[i].add(((random.nextFloat()*2*tileSize)-tileSize), -0.25f, ((random.nextFloat()*2*tileSize)-tileSize)), 10, effectTeam[i]);
                   }
                 break;
                 
@@ -4398,7 +4398,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                     for(int j = 0; j < maxUnits; j++){
                       if(unitSpawned[j] && unitTeam[j] != effectTeam[i] && effectPosition[i].x - 5 > unitPosition[j].x && effectPosition[i].distance(unitPosition[j]) < effectRadius[i]){
                         playSound(1, effectPosition[i]);
-                        createEffect(false, 0.5f, effectPosition[i], unitPosition[j].add((random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f)).subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, (short)240, (byte)1, (byte)0, effectTeam[i], effectDamage[i], 1f, true, 0f, 0f);
+                        createEffect(false, 0.5f, effectPosition[i], unitPosition[j].add((random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f),(random.nextFloat() - 0.5f)).subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, 240, 1, 0, effectTeam[i], effectDamage[i], 1f, true, 0f, 0f);
                         break;
                       }
                     }
@@ -4419,7 +4419,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                       nearEnemy = true;
                       if(random.nextFloat() < 0.15f){
                         playSound(2, effectPosition[i]);
-                        createEffect(true, 0.25f, effectPosition[i], unitPosition[j].subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, (short)240, (byte)8, (byte)3, effectTeam[i], effectDamage[i], 0.3f, true, 0.5f, 0f);
+                        createEffect(true, 0.25f, effectPosition[i], unitPosition[j].subtract(effectPosition[i]).normalize().mult(0.3f+(random.nextFloat() * 0.05f)), gravity, 240, 8, 3, effectTeam[i], effectDamage[i], 0.3f, true, 0.5f, 0f);
                       }
                       break;
                     }
@@ -4448,7 +4448,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                 effectVelocity[i].multLocal(1,-0.5f,1);
               }else{
                 effectFinished = true;
-                createEffect(false, 0.5f, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, (short)180, random.nextInt(dustTexture.length), (byte)8, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                createEffect(false, 0.5f, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, 180, random.nextInt(dustTexture.length), 8, -1, 0, 0f, false, 0f, 0f);
               }
             }
             break;
@@ -4487,28 +4487,28 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                 // Offsets are uniform in -radius to radius on each axis.
                 for(int j = 0; j < 3; j++){
                   if(random.nextFloat() < 0.75f){
-                    createEffect(false, 1.25f, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), Vector3f.ZERO, Vector3f.ZERO, (byte)45, random.nextInt(explosionTexture.length), (byte)1, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                    createEffect(false, 1.25f, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), Vector3f.ZERO, Vector3f.ZERO, 45, random.nextInt(explosionTexture.length), 1, -1, 0, 0f, false, 0f, 0f);
                   }else{
-                    createEffect(false, 0.1f, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), Vector3f.ZERO, gravity, (short)(40+random.nextInt(40)), random.nextInt(shockwaveTexture.length), (byte)9, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                    createEffect(false, 0.1f, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), Vector3f.ZERO, gravity, 40+random.nextInt(40), random.nextInt(shockwaveTexture.length), 9, -1, 0, 0f, false, 0f, 0f);
                   }
                 }
                 // multLocal changes the bomb's own velocity. If a grounded bomb already spawned
                 // dust above, this scales it a second time, e.g. 0.02 × 0.02 = 0.0004 of its
                 // original horizontal speed.
-                createEffect(false, 1, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, (short)300, random.nextInt(dustTexture.length), (byte)8, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                createEffect(false, 1, effectPosition[i].add(0, 0.15f, 0), effectVelocity[i].multLocal(0.02f, 0, 0.02f), Vector3f.ZERO, 300, random.nextInt(dustTexture.length), 8, -1, 0, 0f, false, 0f, 0f);
               break;
               case 6:
                 for(int j = 0; j < 3; j++){
-                  createEffect(false, 1, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), effectVelocity[i].mult(0.8f), Vector3f.ZERO, (byte)45, random.nextInt(explosionTexture.length), (byte)1, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                  createEffect(false, 1, effectPosition[i].add(((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i]),((2*effectRadius[i])*random.nextFloat()-effectRadius[i])), effectVelocity[i].mult(0.8f), Vector3f.ZERO, 45, random.nextInt(explosionTexture.length), 1, -1, 0, 0f, false, 0f, 0f);
                 }
               break;
               case 11:
                 // 90% of dying fires leave a smaller fire nearby at height 0.25, so fire can
                 // persist. The rest turn into slowly rising smoke.
                 if(random.nextFloat() < 0.9f){
-                  createEffect(false, (random.nextFloat() * 0.05f) + 0.15f, new Vector3f(effectPosition[i].x + rRange(0.2f), 0.25f, effectPosition[i].z + rRange(0.2f)), Vector3f.ZERO, Vector3f.ZERO, (byte)(20+random.nextInt(20)), random.nextInt(fireTexture.length), (byte)11, effectTeam[i], effectDamage[i], 0.15f, false, 0f, 0f);
+                  createEffect(false, (random.nextFloat() * 0.05f) + 0.15f, new Vector3f(effectPosition[i].x + rRange(0.2f), 0.25f, effectPosition[i].z + rRange(0.2f)), Vector3f.ZERO, Vector3f.ZERO, 20+random.nextInt(20), random.nextInt(fireTexture.length), 11, effectTeam[i], effectDamage[i], 0.15f, false, 0f, 0f);
                 }else{
-                  createEffect(false, 0.75f, effectPosition[i], Vector3f.UNIT_Y.mult(0.01f), Vector3f.ZERO, (short)(120+random.nextInt(60)), random.nextInt(dustTexture.length), (byte)8, (byte)-1, (byte)0, 0f, false, 0f, 0f);
+                  createEffect(false, 0.75f, effectPosition[i], Vector3f.UNIT_Y.mult(0.01f), Vector3f.ZERO, 120+random.nextInt(60), random.nextInt(dustTexture.length), 8, -1, 0, 0f, false, 0f, 0f);
                 }
               break;
             }
