@@ -921,7 +921,7 @@ public class Main extends SimpleApplication
 							// Casts a ray from the near plane (depth 0) towards the far plane
 							// (depth 1) through the cursor; clicks that miss the grid do nothing.
 							Vector3f click3d = cam.getWorldCoordinates(new Vector2f(click2d.x, click2d.y),
-									0.0F).clone();
+									0.0F);
 							Vector3f dir = cam.getWorldCoordinates(new Vector2f(click2d.x, click2d.y), 1.0F)
 									.subtract(click3d);
 							Ray ray = new Ray(click3d, dir);
@@ -945,7 +945,7 @@ public class Main extends SimpleApplication
 									// being dragged, but not while paused.
 									if (time % 10 == 0 && !gamePaused) {
 										createEffect(false, tileSize * 0.5F,
-												targetPosition.add(0.0F, 0.0F, 0.0F), Vector3f.ZERO,
+												targetPosition, Vector3f.ZERO,
 												Vector3f.ZERO, 30, 1, 7, 0, 0, 0.0F, false, 0.0F, 0.0F);
 									}
 									// Set to 20 rather than 0, so the next tick that raises it
@@ -5170,16 +5170,14 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
      * Distance on the x/z plane only; height differences are ignored.
      */
     private float twoDimensionalDistance(Vector3f firstPosition, Vector3f secondPosition) {
-        float distance = FastMath.sqrt(FastMath.sqr(firstPosition.x - secondPosition.x) + FastMath.sqr(firstPosition.z - secondPosition.z));
-        return distance;
+        return FastMath.sqrt(FastMath.sqr(firstPosition.x - secondPosition.x) + FastMath.sqr(firstPosition.z - secondPosition.z));
     }
 
     /**
      * Returns a uniform value in [-range, range).
      */
     private float rRange(float range) {
-        float result = range * (2 * random.nextFloat() - 1);
-        return result;
+        return range * (2 * random.nextFloat() - 1);
     }
 
     @Override
@@ -5349,7 +5347,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                     tutorialString = "DEFEND YOUR CONDUITS FROM ENEMY ATTACK";
                     for (int unit = 0; unit < maxUnits; unit++) {
                         if (unitBuilding[unit] && unitPlayer[unit] == 0) {
-                            targetPosition.set(unitPosition[unit].add(0, 0, 0));
+                            targetPosition.set(unitPosition[unit]);
                             createEffect(false, 1, unitPosition[unit].add(0, 0, 0.2f), Vector3f.ZERO, Vector3f.ZERO, 600, 2, 7, 0, 0, 0, false, 0, 0.01f);
                         }
                     }
@@ -5361,7 +5359,7 @@ if(time % 7200 == 0) playerAIArray[player] = (byte) random.nextInt(aiArray[playe
                     tutorialString = "DESTROY ENEMY CONDUITS TO WIN THE GAME";
                     for (int unit = 0; unit < maxUnits; unit++) {
                         if (unitBuilding[unit] && unitPlayer[unit] == 1) {
-                            targetPosition.set(unitPosition[unit].add(0, 0, 0));
+                            targetPosition.set(unitPosition[unit]);
                             createEffect(false, 1, unitPosition[unit].add(0, 0, 0.2f), Vector3f.ZERO, Vector3f.ZERO, 600, 2, 7, 0, 0, 0, false, 0, 0.01f);
                         }
                     }
