@@ -1932,7 +1932,7 @@ public class Main extends SimpleApplication
                 else
                 {
                     //Right-side textures follow the five left-side ones
-                    spaceMat[i].setTexture("ColorMap",spacecraftTexture[playerRace[spaceshipPlayer[i]]+5]);
+                    spaceMat[i].setTexture("ColorMap",spacecraftTexture[playerRace[spaceshipPlayer[i]]+totalRaces]);
                 }
 
                 float shipHeight=2*tileSize;
@@ -3524,7 +3524,7 @@ public class Main extends SimpleApplication
             			duelOption[i] = false;
             		}
         			map = 0;
-        			skyMat.setTexture("ColorMap", skyTexture[0]);
+        			skyMat.setTexture("ColorMap", skyTexture[map]);
         			
         			newGame();
         			menuScreen = 0;
@@ -3842,22 +3842,20 @@ public class Main extends SimpleApplication
     		switch(sound) {
 				case 0:
 					//explosions
-					randomExplosion = random.nextInt(10);
-					// Pitch lies in [0.7, 1.3). This case picks from explosionSound[0..9], so that
-					// array needs at least ten entries. The other cases likewise need as many
-					// entries as their nextInt bound.
+					randomExplosion = random.nextInt(explosionSound.length);
+					// Pitch lies in [0.7, 1.3).
 					explosionSound[randomExplosion].setPitch(random.nextFloat()*0.6f + 0.7f);
 					explosionSound[randomExplosion].playInstance();
 					break;
 				case 1:
 					//gun
-					randomGun = random.nextInt(5);
+					randomGun = random.nextInt(gunSound.length);
 					gunSound[randomGun].setPitch(random.nextFloat()*0.6f + 0.7f);
 					gunSound[randomGun].playInstance();
 					break;
 				case 2:
 					//laser
-					randomLaser = random.nextInt(5);
+					randomLaser = random.nextInt(laserSound.length);
 					laserSound[randomLaser].setVolume(0.5f);
 					// Laser pitch stays in [0.9, 1.1), and its volume is set on every play.
 					laserSound[randomLaser].setPitch(random.nextFloat()*0.2f + 0.9f);
@@ -3865,24 +3863,24 @@ public class Main extends SimpleApplication
 					break;
 				case 3:
 					//scream
-					randomScream = random.nextInt(13);
+					randomScream = random.nextInt(screamSound.length);
 					screamSound[randomScream].setPitch(random.nextFloat()*0.2f + 0.9f);
 					screamSound[randomScream].playInstance();
 					break;
 				case 4:
 					//teleport
-					randomTeleport = random.nextInt(1);
+					randomTeleport = random.nextInt(teleportSound.length);
 					teleportSound[randomTeleport].setPitch(random.nextFloat()*0.4f + 0.7f);
 					teleportSound[randomTeleport].playInstance();
 					break;
 				case 6:
-					randomRobot = random.nextInt(5);
+					randomRobot = random.nextInt(robotSound.length);
 					robotSound[randomRobot].setPitch(random.nextFloat()*0.4f + 0.7f);
 					robotSound[randomRobot].playInstance();
 					break;
 				case 9:
 					//plasma
-					randomPlasma = random.nextInt(3);
+					randomPlasma = random.nextInt(plasmaSound.length);
 					plasmaSound[randomPlasma].setPitch(random.nextFloat()*0.4f + 0.7f);
 					plasmaSound[randomPlasma].playInstance();
 					break;
