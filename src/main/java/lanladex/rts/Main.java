@@ -2363,7 +2363,6 @@ public class Main extends SimpleApplication
 	                	unitTeleporter[i] = false;
 	                	unitDamage[i] = 2;
 	                	unitDeathSound[i] = 0;
-	                	unitDeathSound[i] = 0;
 	                	break;
 					case 11:
 						unitSize[i] = 0.5f;
